@@ -1,0 +1,80 @@
+package channel;
+
+import batch.BatchOperationResult;
+
+import com.google.crypto.tink.shaded.protobuf.e0_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Method call backed by a plain argument map, with results collected in its own
+ * BatchOperationResult.
+ */
+public final class MapMethodCall extends e0_2 {
+  public final Map arguments;
+
+  public final boolean success;
+
+  public final BatchOperationResult response;
+
+  public MapMethodCall(Map arguments, boolean success) {
+      super(23);
+      this.response = new BatchOperationResult();
+      this.arguments = arguments;
+      this.success = success;
+  }
+
+  @Override
+  public final boolean D() {
+      // True whenever the key is present, even if it maps to null.
+      return arguments.containsKey("transactionId");
+  }
+
+  @Override
+  public final MethodResult B() {
+      return response;
+  }
+
+  @Override
+  public final Object w(String key) {
+      Map map = this.arguments;
+      return map.get(key);
+  }
+
+  @Override
+  public final String z() {
+      Map map = this.arguments;
+      // Returns null when "method" is absent; a non-string value throws ClassCastException.
+      return (String) map.get("method");
+  }
+
+  @Override
+  public final boolean A() {
+      return success;
+  }
+
+  public final void addSuccessEnvelope(ArrayList envelope) {
+      if (!success) {
+          HashMap<String, Object> data = new HashMap<>();
+          data.put("result", response.result);
+          envelope.add(data);
+      }
+  }
+
+  /**
+   * Code, message and data are nested under a single "error" key; a successful call adds nothing.
+   */
+  public final void addErrorEnvelope(ArrayList envelope) {
+      if (!success) {
+          HashMap<String, Object> errorMap = new HashMap<>();
+          HashMap<String, Object> details = new HashMap<>();
+          details.put("code", response.errorCode);
+          details.put("message", response.errorMessage);
+          details.put("data", response.errorDetails);
+          errorMap.put("error", details);
+          envelope.add(errorMap);
+      }
+  }
+}
