@@ -109,6 +109,7 @@ public class MainActivityTest {
         answerPermission(true);
         assertNotSame(first, activity.inputStream);
         assertThrows(IOException.class, first::read);
+        activity.readerThread.join(5000); // so that it logs no later than this test
     }
 
     @Test
