@@ -1,11 +1,7 @@
 package usb;
 
-import checks.RuntimeChecks;
-
 import channels.EnvelopeCodec;
 import channels.StreamSink;
-
-import collections.ArrayHelpers;
 
 import executor.MessengerHolder;
 
@@ -35,6 +31,9 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The type picks the role: 0 handles the USB permission reply, 1 reports USB state changes, and
  * any other value closes a WebViewActivity. The activity must match that role, or the cast throws.
@@ -63,7 +62,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
 
                 // A null intent gives a null action, which never matches here, so the intent is
                 // not used further.
-                if (RuntimeChecks.areEqual(action, activity.actionUsbPermission)) {
+                if (Intrinsics.areEqual(action, activity.actionUsbPermission)) {
                     // The accessory is stored even when permission is denied.
                     activity.accessory = (UsbAccessory) intent.getParcelableExtra("accessory");
                     UsbAccessory usbAccessory = activity.accessory;
@@ -76,7 +75,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                             activity.closeAccessory();
                             UsbManager usbManager = activity.usbManager;
                             if (usbManager == null) {
-                                RuntimeChecks.throwUninitialized("usbManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("usbManager");
                                 throw null;
                             }
 
@@ -112,7 +111,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                     if (extras != null) {
                         // The keys are checked in this fixed order, and each one adds its value
                         // and the current model to the report.
-                        Iterable states = ArrayHelpers.listOf(new String[]{"connected", "mtp", "ptp", "rndis", "charging", "accessory", "host"});
+                        Iterable states = CollectionsKt.listOf(new String[]{"connected", "mtp", "ptp", "rndis", "charging", "accessory", "host"});
                         StringBuilder appendable = new StringBuilder();
                         
                         appendable.append("USB State: " + extras);
@@ -120,7 +119,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                         Iterator it = states.iterator();
                         while (true) {
                             if (!it.hasNext()) {
-                                RuntimeChecks.checkNotNullValue(appendable.append("────────────────────────────\n").toString(), "toString(...)");
+                                Intrinsics.checkNotNullExpressionValue(appendable.append("────────────────────────────\n").toString(), "toString(...)");
                                 
                                 MainActivity activity2 = (MainActivity) this.activity;
                                 StreamSink eventSink = activity2.eventSink;
@@ -155,7 +154,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                             MainActivity activity3 = (MainActivity) this.activity;
                             UsbManager usbManager2 = activity3.usbManager;
                             if (usbManager2 == null) {
-                                RuntimeChecks.throwUninitialized("usbManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("usbManager");
                                 throw null;
                             }
                             
@@ -189,7 +188,7 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                             // Only a Boolean true under the "accessory" key connects; if no
                             // accessory was found, the method returns mid-loop, so the remaining
                             // keys and the event emission after the loop are skipped.
-                            if ((obj instanceof Boolean) && ((Boolean) obj).booleanValue() && RuntimeChecks.areEqual(str, "accessory")) {
+                            if ((obj instanceof Boolean) && ((Boolean) obj).booleanValue() && Intrinsics.areEqual(str, "accessory")) {
                                 if (((MainActivity) this.activity).accessory == null) {
                                     Log.e("ExampleWallet", "No USB accessory found");
                                     return;
