@@ -5,13 +5,11 @@ import calls.PlatformCall;
 import replies.ReplyAdapter;
 import replies.ReplyCallback;
 
-import com.google.crypto.tink.shaded.protobuf.e0_2;
-
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class JsonMethodCall extends e0_2 {
+public final class JsonMethodCall extends MethodCall {
     public final PlatformCall call;
     public final ReplyAdapter result;
     
@@ -23,7 +21,7 @@ public final class JsonMethodCall extends e0_2 {
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasTransactionId() {
         // Arguments may be a Map, a JSONObject or null; any other type throws ClassCastException
         // instead of returning false.
         Object obj = call.arguments;
@@ -42,17 +40,17 @@ public final class JsonMethodCall extends e0_2 {
     }
 
     @Override
-    public final MethodResult B() {
+    public final MethodResult getResult() {
         return this.result;
     }
 
     @Override
-    public final Object w(String str) {
-        return call.argument(str);
+    public final Object getArgument(String key) {
+        return call.argument(key);
     }
 
     @Override
-    public final String z() {
+    public final String getMethod() {
         return (String) call.method;
     }
 }

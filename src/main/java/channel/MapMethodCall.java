@@ -2,8 +2,6 @@ package channel;
 
 import batch.BatchOperationResult;
 
-import com.google.crypto.tink.shaded.protobuf.e0_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +10,7 @@ import java.util.Map;
  * Method call backed by a plain argument map, with results collected in its own
  * BatchOperationResult.
  */
-public final class MapMethodCall extends e0_2 {
+public final class MapMethodCall extends MethodCall {
   public final Map arguments;
 
   public final boolean success;
@@ -27,31 +25,31 @@ public final class MapMethodCall extends e0_2 {
   }
 
   @Override
-  public final boolean D() {
+  public final boolean hasTransactionId() {
       // True whenever the key is present, even if it maps to null.
       return arguments.containsKey("transactionId");
   }
 
   @Override
-  public final MethodResult B() {
+  public final MethodResult getResult() {
       return response;
   }
 
   @Override
-  public final Object w(String key) {
+  public final Object getArgument(String key) {
       Map map = this.arguments;
       return map.get(key);
   }
 
   @Override
-  public final String z() {
+  public final String getMethod() {
       Map map = this.arguments;
       // Returns null when "method" is absent; a non-string value throws ClassCastException.
       return (String) map.get("method");
   }
 
   @Override
-  public final boolean A() {
+  public final boolean getNoResult() {
       return success;
   }
 

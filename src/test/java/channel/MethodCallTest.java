@@ -30,22 +30,22 @@ public class MethodCallTest {
     @Test
     public void platformCallGivesMethodArgumentsAndTransactionId() throws Exception {
         JsonMethodCall fromMap = new JsonMethodCall(new PlatformCall("query", Map.of("sql", "SELECT 1", "transactionId", 3)), callback);
-        assertEquals("query", fromMap.z());
-        assertEquals("SELECT 1", fromMap.w("sql"));
-        assertTrue(fromMap.D());
+        assertEquals("query", fromMap.getMethod());
+        assertEquals("SELECT 1", fromMap.getArgument("sql"));
+        assertTrue(fromMap.hasTransactionId());
 
         JsonMethodCall fromJson = new JsonMethodCall(new PlatformCall("query", new JSONObject().put("sql", "SELECT 2")), callback);
-        assertEquals("SELECT 2", fromJson.w("sql"));
-        assertFalse(fromJson.D());
-        assertFalse(new JsonMethodCall(new PlatformCall("close", null), callback).D());
-        assertThrows(ClassCastException.class, new JsonMethodCall(new PlatformCall("query", "SELECT 1"), callback)::D);
+        assertEquals("SELECT 2", fromJson.getArgument("sql"));
+        assertFalse(fromJson.hasTransactionId());
+        assertFalse(new JsonMethodCall(new PlatformCall("close", null), callback).hasTransactionId());
+        assertThrows(ClassCastException.class, new JsonMethodCall(new PlatformCall("query", "SELECT 1"), callback)::hasTransactionId);
     }
 
     @Test
     public void platformCallOutcomesReachTheCallback() {
         JsonMethodCall call = new JsonMethodCall(new PlatformCall("query", null), callback);
-        call.B().success(42);
-        call.B().error("sqlite_error", details);
+        call.getResult().success(42);
+        call.getResult().error("sqlite_error", details);
 
         assertEquals(List.of(42, List.of("sqlite_error", "no such table: t", 1)), replies);
     }
@@ -57,11 +57,11 @@ public class MethodCallTest {
         MapMethodCall answered = new MapMethodCall(arguments, false);
         MapMethodCall failed = new MapMethodCall(arguments, false);
         MapMethodCall unwanted = new MapMethodCall(arguments, true);
-        assertEquals("insert", answered.z());
-        assertTrue(answered.D());
-        answered.B().success(7);
-        failed.B().error("sqlite_error", details);
-        unwanted.B().success(8);
+        assertEquals("insert", answered.getMethod());
+        assertTrue(answered.hasTransactionId());
+        answered.getResult().success(7);
+        failed.getResult().error("sqlite_error", details);
+        unwanted.getResult().success(8);
 
         ArrayList<Object> results = new ArrayList<>();
         answered.addSuccessEnvelope(results);
