@@ -13,15 +13,15 @@ import java.util.Map;
 public final class MapMethodCall extends MethodCall {
   public final Map arguments;
 
-  public final boolean success;
+  public final boolean noResult;
 
   public final BatchOperationResult response;
 
-  public MapMethodCall(Map arguments, boolean success) {
+  public MapMethodCall(Map arguments, boolean noResult) {
       super(23);
       this.response = new BatchOperationResult();
       this.arguments = arguments;
-      this.success = success;
+      this.noResult = noResult;
   }
 
   @Override
@@ -50,11 +50,11 @@ public final class MapMethodCall extends MethodCall {
 
   @Override
   public final boolean getNoResult() {
-      return success;
+      return noResult;
   }
 
   public final void addSuccessEnvelope(ArrayList envelope) {
-      if (!success) {
+      if (!noResult) {
           HashMap<String, Object> data = new HashMap<>();
           data.put("result", response.result);
           envelope.add(data);
@@ -62,10 +62,11 @@ public final class MapMethodCall extends MethodCall {
   }
 
   /**
-   * Code, message and data are nested under a single "error" key; a successful call adds nothing.
+   * Code, message and data are nested under a single "error" key; a call that wants no result
+   * adds nothing.
    */
   public final void addErrorEnvelope(ArrayList envelope) {
-      if (!success) {
+      if (!noResult) {
           HashMap<String, Object> errorMap = new HashMap<>();
           HashMap<String, Object> details = new HashMap<>();
           details.put("code", response.errorCode);
