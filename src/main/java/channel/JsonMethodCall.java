@@ -51,6 +51,6 @@ public final class JsonMethodCall extends MethodCall {
 
     @Override
     public final String getMethod() {
-        return (String) call.method;
+        return call.method;
     }
 }

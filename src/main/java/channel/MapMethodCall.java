@@ -37,15 +37,13 @@ public final class MapMethodCall extends MethodCall {
 
   @Override
   public final Object getArgument(String key) {
-      Map map = this.arguments;
-      return map.get(key);
+      return arguments.get(key);
   }
 
   @Override
   public final String getMethod() {
-      Map map = this.arguments;
       // Returns null when "method" is absent; a non-string value throws ClassCastException.
-      return (String) map.get("method");
+      return (String) arguments.get("method");
   }
 
   @Override
