@@ -26,7 +26,6 @@ import com.warmkey.flutter_trust_wallet_core_example.MainActivity;
 import io.flutter.plugins.urllauncher.WebViewActivity;
 
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,9 +65,9 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                     // The accessory is stored even when permission is denied.
                     activity.accessory = (UsbAccessory) intent.getParcelableExtra("accessory");
                     UsbAccessory usbAccessory = activity.accessory;
-                    boolean booleanExtra = intent.getBooleanExtra("permission", false);
+                    boolean granted = intent.getBooleanExtra("permission", false);
 
-                    if (booleanExtra) {
+                    if (granted) {
                         if (usbAccessory != null) {
                             // Any earlier accessory is closed before its descriptor and streams
                             // are replaced below.
@@ -121,11 +120,11 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                             if (!it.hasNext()) {
                                 Intrinsics.checkNotNullExpressionValue(appendable.append("────────────────────────────\n").toString(), "toString(...)");
                                 
-                                MainActivity activity2 = (MainActivity) this.activity;
-                                StreamSink eventSink = activity2.eventSink;
+                                MainActivity mainActivity = (MainActivity) this.activity;
+                                StreamSink eventSink = mainActivity.eventSink;
                                 if (eventSink != null) {
                                     Object model = null;
-                                    UsbAccessory current = activity2.accessory;
+                                    UsbAccessory current = mainActivity.accessory;
                                     if (current != null) {
                                         model = current.getModel();
                                     }
@@ -148,31 +147,31 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                                 }
                                 return;
                             }
-                            String str = (String) it.next();
-                            Object obj = extras.get(str);
+                            String key = (String) it.next();
+                            Object value = extras.get(key);
                             
-                            MainActivity activity3 = (MainActivity) this.activity;
-                            UsbManager usbManager2 = activity3.usbManager;
-                            if (usbManager2 == null) {
+                            MainActivity mainActivity = (MainActivity) this.activity;
+                            UsbManager usbManager = mainActivity.usbManager;
+                            if (usbManager == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("usbManager");
                                 throw null;
                             }
                             
                             // The accessory list is fetched again for every key; the first entry
                             // wins, and a null or empty list clears the stored accessory.
-                            UsbAccessory[] accList = usbManager2.getAccessoryList();
+                            UsbAccessory[] accList = usbManager.getAccessoryList();
                             if (accList != null && accList.length != 0) {
-                                activity3.accessory = accList[0];
+                                mainActivity.accessory = accList[0];
                             } else {
-                                activity3.accessory = null;
+                                mainActivity.accessory = null;
                             }
                             
                             // The key is left-aligned in 12 columns, e.g. "mtp" becomes "mtp" plus
                             // nine spaces, then "=> true".
-                            appendable.append(String.format("%-12s => %s", Arrays.copyOf(new Object[]{str, obj}, 2)));
+                            appendable.append(String.format("%-12s => %s", key, value));
                             appendable.append('\n');
                             
-                            UsbAccessory acc = activity3.accessory;
+                            UsbAccessory acc = mainActivity.accessory;
                             String model = null;
                             if (acc != null) {
                                 model = acc.getModel();
@@ -188,12 +187,12 @@ public final class UsbAccessoryReceiver extends BroadcastReceiver {
                             // Only a Boolean true under the "accessory" key connects; if no
                             // accessory was found, the method returns mid-loop, so the remaining
                             // keys and the event emission after the loop are skipped.
-                            if ((obj instanceof Boolean) && ((Boolean) obj).booleanValue() && Intrinsics.areEqual(str, "accessory")) {
-                                if (((MainActivity) this.activity).accessory == null) {
+                            if ((value instanceof Boolean) && ((Boolean) value).booleanValue() && Intrinsics.areEqual(key, "accessory")) {
+                                if (mainActivity.accessory == null) {
                                     Log.e("ExampleWallet", "No USB accessory found");
                                     return;
                                 } else {
-                                    ((MainActivity) this.activity).connectAccessory();
+                                    mainActivity.connectAccessory();
                                 }
                             }
                         }
